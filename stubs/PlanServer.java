@@ -56,7 +56,8 @@ public class PlanServer {
 
 	private synchronized void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
-		Map<String, String> q = parse(ex.getRequestURI().getRawQuery());
+		// the login (YE005) takes its name and password from the POST body alone, never the URL
+		Map<String, String> q = parse(path.endsWith("/YE005.php") ? null : ex.getRequestURI().getRawQuery());
 		q.putAll(parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 		String s_ret;
 		int code = 200;

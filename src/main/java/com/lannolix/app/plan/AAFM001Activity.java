@@ -1,5 +1,6 @@
 package com.lannolix.app.plan;
 
+import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -230,7 +231,8 @@ public class AAFM001Activity extends ListActivity
 			
         }
 		catch (Exception e) {
-            Log.d("build_List2", e.getMessage().toString());
+            Log.d("build_List2", String.valueOf(e.getMessage()));
+            new AlertDialog.Builder(this).setTitle("Error").setMessage("List Failure!").setPositiveButton("Close", null).show();
 		}
 	}
 	/*

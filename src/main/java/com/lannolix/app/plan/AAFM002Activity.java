@@ -17,7 +17,11 @@ import com.lannolix.fw.AppConst;
 import com.lannolix.fw.ComUtil;
 import com.lannolix.fw.HttpUtil;
 
-import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 public class AAFM002Activity extends Activity implements View.OnClickListener {
 	
@@ -148,11 +152,12 @@ public class AAFM002Activity extends Activity implements View.OnClickListener {
 			new ComUtil();
 			HttpUtil http = new HttpUtil();
 			
-			//http
+			//http: the name and password go in the POST body, never in the URL
 			url  = "http://plan-server.example/plan/php/YE005.php";
-			url += "?usr=" + URLEncoder.encode(s_usr, "UTF-8");
-			url += "&pass=" + URLEncoder.encode(s_pass, "UTF-8");
-			s_ret   = http.doGet(url);
+			List<NameValuePair> objValuePairs = new ArrayList<NameValuePair>(2);
+			objValuePairs.add(new BasicNameValuePair( "usr",  s_usr ));
+			objValuePairs.add(new BasicNameValuePair( "pass",  s_pass ));
+			s_ret   = http.postData(url, objValuePairs);
 			s_ret   = s_ret.trim();
 			if ( s_ret.equals("") ) {
 				ret = -1;

@@ -199,7 +199,7 @@ View.OnClickListener, TimePicker.OnTimeChangedListener  {
 	/**
 	 * Sends the seven form fields. Hours and minutes come from the calendars kept by
 	 * onTimeChanged, and the date comes from m_Date. Only an OK_CODE reply shows the completion
-	 * dialog; any other reply leaves the screen open.
+	 * dialog; any other reply, or a failed request, shows "Save Failure!" and leaves the screen open.
 	 */
 	public void http_send() {
 		String s_ret, s_uid, s_date;
@@ -233,9 +233,11 @@ View.OnClickListener, TimePicker.OnTimeChangedListener  {
 			if(s_ret.equals(m_Const.OK_CODE)) {
 				complete_dialog(m_Const.APP_NAME,
 						getResources().getString(R.string.str_fm3_d_msg));
+			} else {
+				new AlertDialog.Builder(this).setTitle("Error").setMessage("Save Failure!").setPositiveButton("Close", null).show();
 			}
 		} catch(Exception ex) {
-			Log.d("http_send", ex.getMessage());
+			Log.d("http_send", String.valueOf(ex.getMessage()));
 			Log.d("http_send", ex.toString());
 		}
 	}
@@ -271,9 +273,11 @@ View.OnClickListener, TimePicker.OnTimeChangedListener  {
 			if(s_ret.equals(m_Const.OK_CODE)) {
 				complete_dialog(m_Const.APP_NAME,
 						getResources().getString(R.string.str_fm3_d_msg));
+			} else {
+				new AlertDialog.Builder(this).setTitle("Error").setMessage("Save Failure!").setPositiveButton("Close", null).show();
 			}
 		} catch(Exception ex) {
-			Log.d("http_update", ex.getMessage());
+			Log.d("http_update", String.valueOf(ex.getMessage()));
 			Log.d("http_update", ex.toString());
 		}
 	}

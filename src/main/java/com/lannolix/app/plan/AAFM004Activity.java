@@ -85,7 +85,7 @@ public class AAFM004Activity extends Activity implements View.OnClickListener {
 	/**
 	 * Deletes the plan by its KEY_PLAN_ID value, even though the variable is named s_date. Only an
 	 * OK_CODE reply shows the completion dialog, which reuses the save screen's message string.
-	 * Other replies leave the screen as it is.
+	 * Other replies, and a failed request, show "Delete Failure!" and leave the screen as it is.
 	 */
 	public void http_delete() {
 		String s_ret, s_uid, s_date;
@@ -108,9 +108,11 @@ public class AAFM004Activity extends Activity implements View.OnClickListener {
 			if(s_ret.equals(m_Const.OK_CODE)) {
 				complete_dialog(m_Const.APP_NAME,
 						getResources().getString(R.string.str_fm3_d_msg));
+			} else {
+				new AlertDialog.Builder(this).setTitle("Error").setMessage("Delete Failure!").setPositiveButton("Close", null).show();
 			}
 		} catch(Exception ex) {
-			Log.d("http_delete", ex.getMessage());
+			Log.d("http_delete", String.valueOf(ex.getMessage()));
 			Log.d("http_delete", ex.toString());
 		}
 	}

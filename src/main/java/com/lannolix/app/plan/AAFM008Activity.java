@@ -135,14 +135,16 @@ public class AAFM008Activity extends Activity  implements View.OnClickListener ,
         	
         	
         	String s_ret =m_Http.doGet(url).trim();
-        	// Any reply other than OK_CODE shows nothing and the screen stays open.
+        	// Any reply other than OK_CODE, or a failed request, shows "Save Failure!" and the screen stays open.
         	if (s_ret.equals(m_Const.OK_CODE)) {
         		complete_dialog(m_Const.APP_NAME
     	    			, getResources().getString(R.string.str_fm3_d_msg));
 
+        	} else {
+        		new AlertDialog.Builder(this).setTitle("Error").setMessage("Save Failure!").setPositiveButton("Close", null).show();
         	}
     	} catch(Exception ex) {
-    		Log.d("http_send", ex.getMessage());
+    		Log.d("http_send", String.valueOf(ex.getMessage()));
     	}
 	}
 

@@ -136,6 +136,13 @@ public class PlanAppTest {
 		assertTrue(plan.isFinishing());
 		assertTrue(m_Stub.m_Plans.isEmpty());
 		assertEquals(0, ((AAFM001Activity) login()).getListView().getAdapter().getCount());
+		// a delete that fails says so and keeps the screen
+		Activity again = Robolectric.buildActivity(AAFM004Activity.class).setup().get();
+		m_Stub.stop();
+		click(again, R.id.btn_fm04_del2);
+		press(dialog(m_Today + " Delete?"), DialogInterface.BUTTON_POSITIVE);
+		dialog("Delete Failure!");
+		assertFalse(again.isFinishing());
 	}
 
 	@Test
@@ -187,6 +194,12 @@ public class PlanAppTest {
 		ctl.pause().stop().restart();
 		assertEquals(" 09:05", text(rec, R.id.lbl_fm07_start));
 		assertEquals(View.VISIBLE, rec.findViewById(R.id.btn_fm07_end).getVisibility());
+		// a save that fails says so and keeps the screen
+		Activity time2 = next(click(rec, R.id.btn_fm07_end));
+		m_Stub.stop();
+		click(time2, R.id.btn_fm08_save);
+		dialog("Save Failure!");
+		assertFalse(time2.isFinishing());
 	}
 
 	@Test
