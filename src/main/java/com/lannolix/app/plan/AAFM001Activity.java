@@ -68,7 +68,7 @@ public class AAFM001Activity extends ListActivity
 	    mAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.list_row, new ArrayList<String>() );
 	    setListAdapter(mAdapter);
 		
-		String s_ver = get_VersionName("com.lannolix.app.plan");
+		String s_ver = get_VersionName(m_Const.APP_PKG_NAME);
 		setTitle(m_Const.APP_NAME + " v" + s_ver);
         ImageButton btn = (ImageButton)findViewById(R.id.btn_fm01_add);
         btn.setOnClickListener(this);

@@ -33,7 +33,7 @@ public class AAFM002Activity extends Activity implements View.OnClickListener {
 		Log.d("onCreate", "onCreate()");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.aafm002);
-		String s_ver = get_VersionName("com.lannolix.app.plan");
+		String s_ver = get_VersionName(m_Const.APP_PKG_NAME);
 		setTitle(m_Const.APP_NAME + " v" + s_ver);
         ImageButton btn = (ImageButton)findViewById(R.id.btn_fm02_login);
         btn.setOnClickListener(this);

@@ -73,7 +73,7 @@ View.OnClickListener, TimePicker.OnTimeChangedListener  {
 		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.view_aafm003);
-		s_ver = get_VersionName("com.lannolix.app.plan");
+		s_ver = get_VersionName(m_Const.APP_PKG_NAME);
 		setTitle(m_Const.APP_NAME + " v" + s_ver);
 		Intent intent = getIntent();
 		String strTextInput = intent.getStringExtra(TEXT_INPUT);

@@ -40,7 +40,7 @@ public class AAFM004Activity extends Activity implements View.OnClickListener {
 		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.aafm004);
-		s_ver = get_VersionName("com.lannolix.app.plan");
+		s_ver = get_VersionName(m_Const.APP_PKG_NAME);
 		setTitle(m_Const.APP_NAME + " v" + s_ver);
 		final ImageButton btn = (ImageButton) findViewById(R.id.btn_fm04_del2);
 		btn.setOnClickListener(this);

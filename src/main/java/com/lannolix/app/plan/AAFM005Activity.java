@@ -45,7 +45,7 @@ public class AAFM005Activity extends Activity implements View.OnClickListener, D
 		String s_ver;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.aafm005);
-		s_ver = get_VersionName("com.lannolix.app.plan");
+		s_ver = get_VersionName(m_Const.APP_PKG_NAME);
 		setTitle(m_Const.APP_NAME + " v" + s_ver);
 		Intent intent = getIntent();
 		String strTextInput = intent.getStringExtra(TEXT_INPUT);
@@ -104,7 +104,7 @@ public class AAFM005Activity extends Activity implements View.OnClickListener, D
 	    	start_fm003();
 			finish();
 		} catch(Exception ex) {
-			Log.d("AAFM005Activity", ex.getMessage());
+			Log.d(TAG, ex.getMessage());
 		}		
 	}
 	private String get_VersionName( String s_pnm) {

@@ -174,7 +174,7 @@ public class AAFM007Activity extends Activity implements View.OnClickListener {
 			}
 			catch (Exception e)
 			{
-				Log.d("AAFM007Activity", e.getMessage().toString());
+				Log.d(TAG, e.getMessage().toString());
 			}
 		}
 	}
