@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 import com.lannolix.fw.AppConst;
-import com.lannolix.fw.ComUtil;
 import com.lannolix.fw.HttpUtil;
 
 import java.util.ArrayList;
@@ -149,7 +148,6 @@ public class AAFM002Activity extends Activity implements View.OnClickListener {
 		try{
 
 			String url = "";
-			new ComUtil();
 			HttpUtil http = new HttpUtil();
 			
 			//http: the name and password go in the POST body, never in the URL

@@ -75,8 +75,6 @@ View.OnClickListener, TimePicker.OnTimeChangedListener  {
 		setContentView(R.layout.view_aafm003);
 		s_ver = get_VersionName(m_Const.APP_PKG_NAME);
 		setTitle(m_Const.APP_NAME + " v" + s_ver);
-		Intent intent = getIntent();
-		String strTextInput = intent.getStringExtra(TEXT_INPUT);
 
 	    mTime = (TimePicker) findViewById(R.id.TimePicker01);		
 	    mTime_End = (TimePicker) findViewById(R.id.TimePicker02);		
@@ -172,7 +170,7 @@ View.OnClickListener, TimePicker.OnTimeChangedListener  {
 	 * posted at once. Otherwise the user is asked before overwriting. Errors are only logged.
 	 */
 	private void proc_Save() {
-		String s_ret, s_uid, s_date;
+		String s_uid, s_date;
 		SharedPreferences common;
 		
 	    try {			
@@ -203,20 +201,16 @@ View.OnClickListener, TimePicker.OnTimeChangedListener  {
 	 */
 	public void http_send() {
 		String s_ret, s_uid, s_date;
-		ComUtil u;
-		HttpUtil h;
 		SharedPreferences common;
 		
 	    try {
-	    	u = new ComUtil();
-	    	h = new HttpUtil();
 	    	common = getSharedPreferences(m_Const.KEY_PREF_USR,
 	    	 		Context.MODE_PRIVATE );
 	    	s_uid = common.getString(m_Const.KEY_USR_ID,"");
 		    
 		    EditText edit = (EditText) findViewById(R.id.EditText01);
 		    String s_yotei =  edit.getText().toString().trim();
-		    s_date = u.comConv_DateToString(m_Date);
+		    s_date = m_Util.comConv_DateToString(m_Date);
 		    List<NameValuePair> objValuePairs = new ArrayList<NameValuePair>(7);
 		    objValuePairs.add(new BasicNameValuePair( "uid",  s_uid ));
 		    objValuePairs.add(new BasicNameValuePair( "yote_date",  s_date ));
@@ -248,11 +242,9 @@ View.OnClickListener, TimePicker.OnTimeChangedListener  {
 	 */
 	public void http_update() {
 		String s_ret, s_uid, s_date;
-		HttpUtil h;
 		SharedPreferences common;
 		
 	    try {
-	    	h = new HttpUtil();
 	    	common = getSharedPreferences(m_Const.KEY_PREF_USR,
 	    	 		Context.MODE_PRIVATE );
 	    	s_uid = common.getString(m_Const.KEY_USR_ID,"");

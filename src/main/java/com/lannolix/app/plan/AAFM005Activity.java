@@ -47,8 +47,6 @@ public class AAFM005Activity extends Activity implements View.OnClickListener, D
 		setContentView(R.layout.aafm005);
 		s_ver = get_VersionName(m_Const.APP_PKG_NAME);
 		setTitle(m_Const.APP_NAME + " v" + s_ver);
-		Intent intent = getIntent();
-		String strTextInput = intent.getStringExtra(TEXT_INPUT);
 
 	    mCalendar = new GregorianCalendar(); 
 	    Log.i("HelloAlarmActivity", mCalendar.getTime().toString());
