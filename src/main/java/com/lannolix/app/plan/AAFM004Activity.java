@@ -83,12 +83,12 @@ public class AAFM004Activity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Deletes the plan by its KEY_PLAN_ID value, even though the variable is named s_date. Only an
-	 * OK_CODE reply shows the completion dialog, which reuses the save screen's message string.
+	 * Deletes the plan by its KEY_PLAN_ID value. Only an OK_CODE reply shows the completion dialog,
+	 * which reuses the save screen's message string.
 	 * Other replies, and a failed request, show "Delete Failure!" and leave the screen as it is.
 	 */
 	public void http_delete() {
-		String s_ret, s_uid, s_date;
+		String s_ret, s_uid, s_id;
 		HttpUtil http;
 		SharedPreferences common;
 		
@@ -97,11 +97,11 @@ public class AAFM004Activity extends Activity implements View.OnClickListener {
 	    	common = getSharedPreferences(m_Const.KEY_PREF_USR,
 	    	 		Context.MODE_PRIVATE );
 	    	s_uid = common.getString(m_Const.KEY_USR_ID,"");
-	    	s_date = common.getString(m_Const.KEY_PLAN_ID,"");
+	    	s_id = common.getString(m_Const.KEY_PLAN_ID,"");
 	    	
 	    	String url = m_Const.URL_DELETE;
 	    	url = url + "?uid="+ s_uid;
-	    	url = url + "&id="+ s_date;
+	    	url = url + "&id="+ s_id;
 			s_ret = http.doGet(url).trim();
 
 			Log.d("http_send", "s_ret=" +s_ret);
