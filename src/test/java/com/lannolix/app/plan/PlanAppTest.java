@@ -63,7 +63,7 @@ public class PlanAppTest {
 	// ---- the jobs ----
 
 	@Test
-	public void job1_loginFromLauncherSavesUserAndOpensPlanList() {
+	public void loginFromLauncherSavesUserAndOpensPlanList() {
 		Activity login = launch();
 		assertTrue(login instanceof AAFM002Activity);
 		Activity list = next(type_login(login, "hanako", "pass2"));
@@ -77,7 +77,7 @@ public class PlanAppTest {
 	}
 
 	@Test
-	public void job2_planListShowsThisMonthsPlansOfTheUser() {
+	public void planListShowsThisMonthsPlansOfTheUser() {
 		m_Stub.m_Plans.add(new PlanServer.Plan(5, 1, m_Today, "09:00", "10:00", "Dentist"));
 		m_Stub.m_Plans.add(new PlanServer.Plan(6, 0, m_Today, "11:00", "12:00", "Not mine"));
 		m_Stub.m_Plans.add(new PlanServer.Plan(7, 1, "2001-01-02", "11:00", "12:00", "Long ago"));
@@ -88,7 +88,7 @@ public class PlanAppTest {
 	}
 
 	@Test
-	public void job3_addPlanPostsTodayWithDefaultTimes() {
+	public void addPlanPostsTodayWithDefaultTimes() {
 		Activity add = next(click(login(), R.id.btn_fm01_add));
 		assertTrue(add instanceof AAFM003Activity);
 		GregorianCalendar now = new GregorianCalendar();
@@ -103,7 +103,7 @@ public class PlanAppTest {
 	}
 
 	@Test
-	public void job4_pickedDaySavesThePlanOnThatDay() {
+	public void pickedDaySavesThePlanOnThatDay() {
 		Activity add = next(click(login(), R.id.btn_fm01_add));
 		Activity pick = next(click(add, R.id.btn_fm3_date));
 		assertTrue(pick instanceof AAFM005Activity);
@@ -119,7 +119,7 @@ public class PlanAppTest {
 	}
 
 	@Test
-	public void job5_rowOpensPlanAndDeleteRemovesIt() {
+	public void rowOpensPlanAndDeleteRemovesIt() {
 		m_Stub.m_Plans.add(new PlanServer.Plan(42, 1, m_Today, "09:00", "10:00", "Dentist"));
 		Activity list = login();
 		ListView lv = ((AAFM001Activity) list).getListView();
@@ -146,7 +146,7 @@ public class PlanAppTest {
 	}
 
 	@Test
-	public void job6_settingsKeepInputModeAndNextLoginFollowsIt() {
+	public void settingsKeepInputModeAndNextLoginFollowsIt() {
 		Activity settings = next(menu(login(), 2));
 		assertTrue(settings instanceof AAFM006Activity);
 		CheckBox chk = (CheckBox) settings.findViewById(R.id.chk_fm06_mode);
@@ -161,7 +161,7 @@ public class PlanAppTest {
 	}
 
 	@Test
-	public void job7_todaysRecordShowsStartAndEnd() {
+	public void todaysRecordShowsStartAndEnd() {
 		m_Stub.m_Records.put("1 " + m_Today, new String[] {"09:05", "18:30"});
 		Activity rec = loginToRecord();
 		GregorianCalendar now = new GregorianCalendar();
@@ -176,7 +176,7 @@ public class PlanAppTest {
 	}
 
 	@Test
-	public void job8_recordStartTimeThenRecordShowsIt() {
+	public void recordStartTimeThenRecordShowsIt() {
 		loginToRecord();
 		// the same screen again, kept to be restarted when AAFM008 closes
 		ActivityController<AAFM007Activity> ctl = Robolectric.buildActivity(AAFM007Activity.class).setup();
@@ -203,7 +203,7 @@ public class PlanAppTest {
 	}
 
 	@Test
-	public void job9_menusCloseOpenLoginAndOpenSettings() {
+	public void menusCloseOpenLoginAndOpenSettings() {
 		for (Class<? extends Activity> cls : new Class[] {AAFM001Activity.class, AAFM007Activity.class}) {
 			assertTrue(menu(Robolectric.buildActivity(cls).setup().get(), 0).isFinishing());
 			Activity a = menu(Robolectric.buildActivity(cls).setup().get(), 1);
