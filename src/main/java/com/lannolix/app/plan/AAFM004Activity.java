@@ -84,8 +84,8 @@ public class AAFM004Activity extends Activity implements View.OnClickListener {
 
 	/**
 	 * Deletes the plan by its KEY_PLAN_ID value. Only an OK_CODE reply shows the completion dialog,
-	 * which reuses the save screen's message string.
-	 * Other replies, and a failed request, show "Delete Failure!" and leave the screen as it is.
+	 * which reuses the save screen's message string. Other replies, and a failed request, show
+	 * "Delete Failure!" and leave the screen as it is.
 	 */
 	public void http_delete() {
 		String s_ret, s_uid, s_id;
